@@ -4,8 +4,8 @@ import android.app.Application
 import com.google.android.gms.games.PlayGamesSdk
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class CircuitoApp : Application() {
+@HiltAndroidApp(Application::class)
+class CircuitoApp : Hilt_CircuitoApp() {
     /**
      * Runs once per process before any activity starts, so later Play Games calls find the SDK
      * ready.

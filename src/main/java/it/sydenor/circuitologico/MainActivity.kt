@@ -14,8 +14,8 @@ import it.sydenor.circuitologico.presentation.CircuitoNavHost
 import it.sydenor.circuitologico.presentation.theme.CircuitoTheme
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var activityHolder: ActivityHolder
 

@@ -20,13 +20,13 @@ fun CircuitoNavHost() {
         composable("home") {
             HomeScreen(
                 vm               = mainVm,
-                onNavigateLevels = { nav.navigate("levels") },
-                onNavigateLeader = { nav.navigate("leaderboard") }
+                onPlay           = { nav.navigate("levels") },
+                onLeaderboard    = { nav.navigate("leaderboard") }
             )
         }
         composable("levels") {
             LevelSelectScreen(
-                onPlayLevel = { n -> nav.navigate("game/$n") },
+                onPick      = { n -> nav.navigate("game/$n") },
                 onBack      = { nav.popBackStack() }
             )
         }
@@ -45,8 +45,8 @@ fun CircuitoNavHost() {
             // Back returns through previously played levels.
             GameScreen(
                 onBack         = { nav.popBackStack() },
-                onLevelComplete = { next -> nav.navigate("game/$next") },
-                onSubmitScore  = { score -> mainVm.submitResultAsync(score) }
+                onNext         = { next -> nav.navigate("game/$next") },
+                onSyncResult   = { score -> mainVm.submitResultAsync(score) }
             )
         }
     }

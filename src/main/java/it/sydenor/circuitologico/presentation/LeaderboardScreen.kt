@@ -51,7 +51,9 @@ fun LeaderboardScreen(vm: MainViewModel, onBack: () -> Unit) {
         horizontalAlignment = Alignment.Start
     ) {
         Text("Classifica", style = MaterialTheme.typography.titleLarge)
-        Button(onClick = onBack, modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp)) {}
+        Button(onClick = onBack, modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+            Text("Indietro")
+        }
         when {
             loading -> CircularProgressIndicator()
             // Delegated state properties cannot be smart cast, so the non-null check in the branch

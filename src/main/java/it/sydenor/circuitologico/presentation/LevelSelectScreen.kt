@@ -235,11 +235,11 @@ private fun LevelPreviewSheet(
         // Rebuilt only when the id changes. Each new definition gets a fresh BoardEngine, and the
         // empty state, skin and lock set mean the preview never reflects saved progress.
         RenderModelFactory().build(
-            definition = definition,
+            def = definition,
             engine = BoardEngine(definition),
             state = BoardState.empty(),
             skin = CableSkin.ZEN_DEFAULT,
-            lockedCells = emptySet(),
+            violations = emptySet(),
         )
     }
 

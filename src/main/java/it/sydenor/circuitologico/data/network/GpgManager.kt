@@ -7,13 +7,13 @@ import it.sydenor.circuitologico.data.LevelResult
  */
 interface GpgManager {
     suspend fun ensureSignedIn(): Boolean
-    fun cachedToken(): String
+    fun cachedToken(): String?
 
     /** Identificativo del giocatore. */
-    suspend fun playerId(): String
+    suspend fun playerId(): String?
 
     /** Codice di autorizzazione server-side. */
-    suspend fun getServerAuthCode(): String
+    suspend fun getServerAuthCode(): String?
 
     /**
      * A successful null result is distinct from a failed load, so callers must handle both cases
@@ -23,5 +23,5 @@ interface GpgManager {
     suspend fun cloudSave(result: LevelResult): Result<Unit>
 
     /** JWT di sessione del backend. */
-    fun setSessionJwt(jwt: String)
+    fun setSessionJwt(jwt: String?)
 }

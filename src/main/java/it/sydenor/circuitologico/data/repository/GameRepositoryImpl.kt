@@ -105,8 +105,8 @@ class GameRepositoryImpl @Inject constructor(
         ScoreSubmissionDto(
             userId = userId,
             levelId = levelId,
-            timeMs = timeElapsedMs,
-            stars = stars,
+            timeElapsedMs = timeElapsedMs,
+            starsEarned = stars,
             wasPure = wasPure,
         )
 }

@@ -324,8 +324,8 @@ class LevelGenerator(
         // holds.
         val cells = special + mapOf(src to CellType.Generator, sink to CellType.Load)
         return LevelDefinition(
-            id = "gen-$seed", width = w, height = h, cells = cells,
-            sourcePos = src, sinkPos = sink, timeLimitMs = (pathLen * config.msPerCell).toLong()
+            id = "gen-$seed", width = w, height = h, specialCells = cells,
+            generator = src, load = sink, optimalTimeMs = (pathLen * config.msPerCell).toLong()
         )
     }
 

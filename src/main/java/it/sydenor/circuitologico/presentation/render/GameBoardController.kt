@@ -88,10 +88,10 @@ class GameBoardController(
     fun toResult(): LevelResult = LevelResult(
         levelId = definition.id,
         stars = computeStars(),
-        solvedTimeMs = elapsedMs(),
-        solvedWithoutHints = !hintUsed,
-        finalState = BoardStateDto.fromDomain(boardState),
-        completedAtEpochMs = now(),
+        timeElapsedMs = elapsedMs(),
+        wasPure = !hintUsed,
+        cableState = BoardStateDto.fromDomain(boardState),
+        updatedAtEpochMs = now(),
     )
 
     // 1★ di base; +1★ entro optimalTimeMs; +1★ senza hint.

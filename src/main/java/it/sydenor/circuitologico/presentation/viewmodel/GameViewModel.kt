@@ -3,6 +3,7 @@ package it.sydenor.circuitologico.presentation.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import it.sydenor.circuitologico.data.LevelResult
 import it.sydenor.circuitologico.domain.model.LevelDefinition
 import it.sydenor.circuitologico.domain.progress.LevelCompletion
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class GameViewModel @Inject constructor(
     private val provider: LevelProvider,
     private val tutorials: TutorialRepository,

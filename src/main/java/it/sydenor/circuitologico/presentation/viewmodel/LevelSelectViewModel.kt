@@ -2,6 +2,7 @@ package it.sydenor.circuitologico.presentation.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import it.sydenor.circuitologico.domain.model.LevelDefinition
 import it.sydenor.circuitologico.domain.progress.LevelCompletion
 import it.sydenor.circuitologico.domain.progress.LevelProgressRepository
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LevelSelectViewModel @Inject constructor(
     private val provider: LevelProvider,
     progress: LevelProgressRepository,

@@ -88,5 +88,5 @@ class MainViewModel @Inject constructor(
         }
     }
 
-    suspend fun loadLevel(number: Int): LevelDefinition = levels.get(number)
+    suspend fun loadLevel(number: Int): LevelDefinition? = levels.get(number)
 }
