@@ -46,6 +46,7 @@ class AppFlowTest {
         }
         rule.mainClock.autoAdvance = true
         rule.waitForText("Livelli")
+        rule.waitForText("1") // the levels load off the main thread, after the top bar shows
         assertEquals(20, (1..20).count { rule.onAllNodesWithText("$it").fetchSemanticsNodes().isNotEmpty() })
     }
 

@@ -39,6 +39,7 @@ fun AppRule.openLevel(n: Int, tutorial: String? = "Come si gioca") {
     waitForText("Gioca")
     onNodeWithText("Gioca").performClick()
     waitForText("Livelli")
+    waitForText("$n")
     onNodeWithText("$n").performClick()
     waitForText("Livello $n", substring = true)
     if (tutorial != null) {

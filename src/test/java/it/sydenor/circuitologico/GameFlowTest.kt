@@ -3,6 +3,7 @@ package it.sydenor.circuitologico
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -36,17 +37,19 @@ class GameFlowTest {
         rule.onNodeWithText("Torna ai livelli").performClick()
         rule.waitForText("Livelli")
         // best run kept and shown: check mark and (no hint) at least two stars
-        rule.onNodeWithContentDescription("Completato").assertExists()
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Completato").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("★★", substring = true).assertExists()
         // double tap: preview sheet of a solved level
         rule.onNodeWithText("1").performTouchInput { doubleClick() }
         rule.waitForText("Livello 1  •  APPRENDISTA")
         rule.onNodeWithText("Rigioca").performClick()
         rule.waitForText("Livello 1", substring = true)
-        // score submitted on solve: cloud save and backend
+        // score submitted on solve, off the main thread: backend, after the cloud save
+        fun board() = runBlocking { appSingleton<GameRepository>().leaderboard() }.getOrThrow()
+        rule.waitUntil(10_000) { board().isNotEmpty() }
         val saved = runBlocking { appSingleton<GpgManager>().cloudLoad("level-1") }.getOrThrow()
         assertEquals("level-1", saved!!.levelId)
-        val board = runBlocking { appSingleton<GameRepository>().leaderboard() }.getOrThrow()
+        val board = board()
         assertEquals(saved.stars, board.single().totalStars)
     }
 

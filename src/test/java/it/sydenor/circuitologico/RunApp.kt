@@ -61,6 +61,7 @@ class RunApp {
             shot("1-home")
             rule.onNodeWithText("Gioca").performClick()
             waitForText("Livelli")
+            waitForText("1")
             shot("2-levels")
             rule.onNodeWithText("1").performClick()
             waitForText("Come si gioca")
