@@ -4,17 +4,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import it.sydenor.circuitologico.server.BackendStandIn
 import java.io.File
-import java.net.URL
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -50,21 +46,17 @@ class RunApp {
         println("screenshot: $file")
     }
 
-    private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun run() {
-        val port = URL(RuntimeEnvironment.getApplication().getString(R.string.backend_base_url)).port
-        BackendStandIn(port).use {
-            waitForText("Gioca")
+        startBackend().use {
+            rule.waitForText("Gioca")
             shot("1-home")
             rule.onNodeWithText("Gioca").performClick()
-            waitForText("Livelli")
-            waitForText("1")
+            rule.waitForText("Livelli")
+            rule.waitForText("1")
             shot("2-levels")
             rule.onNodeWithText("1").performClick()
-            waitForText("Come si gioca")
+            rule.waitForText("Come si gioca")
             shot("3-level-1")
         }
     }
