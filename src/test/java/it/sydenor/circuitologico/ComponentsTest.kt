@@ -1,6 +1,7 @@
 package it.sydenor.circuitologico
 
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -18,6 +19,7 @@ import it.sydenor.circuitologico.di.LevelProviderEntryPoint
 import it.sydenor.circuitologico.domain.logic.BoardEngine
 import it.sydenor.circuitologico.domain.logic.BoardState
 import it.sydenor.circuitologico.domain.logic.DifficultyBand
+import it.sydenor.circuitologico.domain.model.Position
 import it.sydenor.circuitologico.domain.repository.LevelProvider
 import it.sydenor.circuitologico.presentation.GameScreen
 import it.sydenor.circuitologico.presentation.ResultScreen
@@ -78,8 +80,12 @@ class ComponentsTest {
     @Test
     fun gameScreenWithDefinitionReportsTheSolve() {
         var solved: LevelResult? = null
-        val def = level1
-        rule.activity.setContent { GameScreen(definition = def, onSolved = { solved = it }) }
+        // After a drag on level 2, a swap to a board of the same size must hand the drags to the new
+        // level's controller.
+        val def = mutableStateOf(runBlocking { appSingleton<LevelProvider>().get(2)!! })
+        rule.activity.setContent { GameScreen(definition = def.value, onSolved = { solved = it }) }
+        rule.drag(4, Position(0, 0), Position(0, 1))
+        def.value = level1
         rule.solveLevel1()
         rule.waitUntil(5_000) { solved != null }
         assertEquals("level-1", solved!!.levelId)

@@ -13,7 +13,7 @@ fun Modifier.dragToggle(
     cols: Int,
     rows: Int,
     onToggle: (Position, Direction) -> Unit,
-): Modifier = pointerInput(cols to rows) {
+): Modifier = pointerInput(cols, rows, onToggle) {
     awaitEachGesture {
         // The layout is recomputed for each gesture so hit-testing matches the current size.
         val layout = BoardLayout.fit(Size(size.width.toFloat(), size.height.toFloat()), cols, rows)
