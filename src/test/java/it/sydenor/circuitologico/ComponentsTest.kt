@@ -52,7 +52,7 @@ class ComponentsTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private val level1 get() = runBlocking { appSingleton<LevelProvider>().get(1)!! }
+    private fun level(n: Int) = runBlocking { appSingleton<LevelProvider>().get(n)!! }
 
     @Test
     fun batchStartWritesTheShippedLevelFile() {
@@ -70,7 +70,7 @@ class ComponentsTest {
         val renderer = factory.create(GraphicsMode.MINIMAL) as MinimalBoardRenderer
         rule.activity.setContent { MinimalBoard(renderer, Modifier.testTag("board")) }
         rule.onNodeWithTag("board").assertDoesNotExist()
-        val def = level1
+        val def = level(1)
         renderer.submit(RenderModelFactory().build(def, BoardEngine(def), BoardState.empty(), CableSkin.ZEN_DEFAULT))
         rule.onNodeWithTag("board").assertExists()
         renderer.onDetach()
@@ -82,10 +82,10 @@ class ComponentsTest {
         var solved: LevelResult? = null
         // After a drag on level 2, a swap to a board of the same size must hand the drags to the new
         // level's controller.
-        val def = mutableStateOf(runBlocking { appSingleton<LevelProvider>().get(2)!! })
+        val def = mutableStateOf(level(2))
         rule.activity.setContent { GameScreen(definition = def.value, onSolved = { solved = it }) }
         rule.drag(4, Position(0, 0), Position(0, 1))
-        def.value = level1
+        def.value = level(1)
         rule.solveLevel1()
         rule.waitUntil(5_000) { solved != null }
         assertEquals("level-1", solved!!.levelId)
