@@ -15,7 +15,7 @@ class BoardEngine(private val def: LevelDefinition) {
     /**
      * Alterna l'arco di spigolo tra [pos] e il vicino in [dir], se entrambe le
      * celle sono dentro la griglia e percorribili (entrambe non Wall). Aggiunge
-     * o rimuove `dir` a `follow[pos]` e `dir.opposite()` a `follow[vicino]`, così
+     * o rimuove `dir` a `edges[pos]` e `dir.opposite()` a `edges[vicino]`, così
      * il grado attivo resta simmetrico. Ritorna se la mossa è stata applicata.
      */
     fun toggleEdge(state: BoardState, pos: Position, dir: Direction): Boolean {
@@ -44,8 +44,8 @@ class BoardEngine(private val def: LevelDefinition) {
     fun effectiveDegree(basePos: Position, state: BoardState): Int {
         val fuse = def.cellAt(basePos) as? CellType.Fuse
             ?: throw IllegalArgumentException("$basePos is not a Fuse")
-        val transitions = cyclesAppliedTo(basePos, state)
-        return cycleValue(fuse.requiredDegree, transitions)
+        val cycles = cyclesAppliedTo(basePos, state)
+        return cycleValue(fuse.requiredDegree, cycles)
     }
 
     /**
@@ -71,11 +71,11 @@ class BoardEngine(private val def: LevelDefinition) {
             return x.mod(4) + 1
         }
 
-        /** Ritorna la base che renderebbe `targetEffective` dopo [transits] cicli (inverso di [cycleValue]). */
-        fun reverseBase(targetEffective: Int, transits: Int): Int {
+        /** Ritorna la base che renderebbe `targetEffective` dopo [cycles] cicli (inverso di [cycleValue]). */
+        fun reverseBase(targetEffective: Int, cycles: Int): Int {
             // For example, reverseBase(3, 3) gives x = 5, 5 mod 4 = 1, result 2, and cycleValue(2,
             // 3) returns 3 again.
-            val x = targetEffective - 1 + transits
+            val x = targetEffective - 1 + cycles
             return x.mod(4) + 1
         }
     }

@@ -5,29 +5,29 @@ import it.sydenor.circuitologico.domain.model.Position
 
 /**
  * Stato del percorso disegnato, INDICIZZATO SULL'ARCO: un arco tra due celle adiacenti è un solo
- * valore di [Direction] tenuto in `follow[a]` e, simmetricamente, `follow[b]`. [degreeAt] restituisce
+ * valore di [Direction] tenuto in `edges[a]` e, simmetricamente, `edges[b]`. [degreeAt] restituisce
  * quindi il grado attivo naturale.
  */
 class BoardState private constructor(
-    private val follow: MutableMap<Position, MutableSet<Direction>>,
+    private val edges: MutableMap<Position, MutableSet<Direction>>,
 ) {
-    /** Copia immutabile di [follow] (campo privato, mappa mutabile). */
+    /** Copia immutabile di [edges] (campo privato, mappa mutabile). */
     fun snapshot(): Map<Position, Set<Direction>> =
-        follow.mapValues { (_, dirs) -> dirs.toSet() }
+        edges.mapValues { (_, dirs) -> dirs.toSet() }
 
     /** Grado attivo di [pos] (0 se non ha archi). Base per il conteggio archi e per la risoluzione dei Fuse. */
-    fun degreeAt(pos: Position): Int = follow[pos]?.size ?: 0
+    fun degreeAt(pos: Position): Int = edges[pos]?.size ?: 0
 
-    /** Direzioni attive (follow[pos]) di [pos]. */
-    fun activeDirs(pos: Position): Set<Direction> = follow[pos]?.toSet() ?: emptySet()
+    /** Direzioni attive (edges[pos]) di [pos]. */
+    fun activeDirs(pos: Position): Set<Direction> = edges[pos]?.toSet() ?: emptySet()
 
     /**
      * Returns false when pos has no entry, without creating one.
      */
-    fun isActive(pos: Position, dir: Direction): Boolean = follow[pos]?.contains(dir) == true
+    fun isActive(pos: Position, dir: Direction): Boolean = edges[pos]?.contains(dir) == true
 
     /** Superficie mutabile interna per il solo [BoardEngine]. */
-    internal fun mutableEdges(): MutableMap<Position, MutableSet<Direction>> = follow
+    internal fun mutableEdges(): MutableMap<Position, MutableSet<Direction>> = edges
 
     /**
      * fromSnapshot copies every set into a new mutable set, so edits to the new state never reach
