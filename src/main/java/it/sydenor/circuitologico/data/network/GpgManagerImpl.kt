@@ -85,14 +85,14 @@ class GpgManagerImpl(
                 SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).await()
         // A null data means a conflict is still pending despite the policy, so the save fails
         // instead of overwriting.
-        val conflict = openResult.data ?: error("Conflitto Snapshot non risolto dopo policy automatica")
+        val snapshot = openResult.data ?: error("Conflitto Snapshot non risolto dopo policy automatica")
         val bytes = json.encodeToString(LevelResult.serializer(), result).encodeToByteArray()
-        conflict.snapshotContents.writeBytes(bytes)
+        snapshot.snapshotContents.writeBytes(bytes)
         val metadata = SnapshotMetadataChange.Builder()
             .setDescription("Livello ${result.levelId} — ${result.stars}★")
             .setPlayedTimeMillis(result.timeElapsedMs)
             .build()
-        snapshots.commitAndClose(conflict, metadata).await()
+        snapshots.commitAndClose(snapshot, metadata).await()
         Unit
     }
 
