@@ -58,7 +58,7 @@ class DifficultyEstimator(
             cellEdges.getOrPut(e.b) { ArrayList() }.add(e)
         }
 
-        var iter = 0
+        var depth = 0
         var changed = true
         /**
          * Decided edges never revert and every change decides at least one edge, so the loop ends
@@ -86,7 +86,7 @@ class DifficultyEstimator(
                 // to that point.
                 if (feasible.isEmpty()) {
                     // Nessun grado ammissibile per la cella: vincoli contraddittori.
-                    return Report(false, iter, decidedRatio(edgeState), edges.size)
+                    return Report(false, depth, decidedRatio(edgeState), edges.size)
                 }
                 when {
                     // Only a single extreme is acted on. Feasible sets that allow both turning
@@ -104,13 +104,13 @@ class DifficultyEstimator(
                 }
             }
             // Depth counts passes, not edges: one pass that decides ten edges adds 1.
-            if (propagatedThisPass) iter++
+            if (propagatedThisPass) depth++
         }
 
         val done = edgeState.values.all { it != null }
         return Report(
             fullyForced = done,
-            propagationDepth = iter,
+            propagationDepth = depth,
             forcedEdgeRatio = decidedRatio(edgeState),
             totalEdges = edges.size,
         )
@@ -149,10 +149,10 @@ class DifficultyEstimator(
 
     /** Gradi ammessi per la cella; un fuse con grado richiesto 1 ammette anche 0. */
     private fun targetSet(def: LevelDefinition, cell: Position): Set<Int> {
-        val t = def.cellAt(cell)
-        domains.staticDomainFor(t)?.let { return it }
+        val type = def.cellAt(cell)
+        domains.staticDomainFor(type)?.let { return it }
         // The cast holds because staticDomainFor returns null only for Fuse.
-        val required = (t as CellType.Fuse).requiredDegree
+        val required = (type as CellType.Fuse).requiredDegree
         return if (required == 1) setOf(0, 1) else setOf(required)
     }
 

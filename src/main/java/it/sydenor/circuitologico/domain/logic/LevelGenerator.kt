@@ -107,10 +107,10 @@ class LevelGenerator(
         if (!isUnique(def, deadlineNs)) {
             // Uniqueness is checked before each conversion, so conduits are converted one at a
             // time and no more than needed.
-            val bridgesShuffled = conduitCells.toMutableList().apply { shuffle(rnd) }
-            for (bridge in bridgesShuffled) {
+            val shuffledConduits = conduitCells.toMutableList().apply { shuffle(rnd) }
+            for (conduit in shuffledConduits) {
                 if (isUnique(def, deadlineNs)) break
-                special[bridge] = CellType.Fuse(2)
+                special[conduit] = CellType.Fuse(2)
                 // Rebuild after every change so the next isUnique call sees the new fuse.
                 def = buildDefinition(seed, w, h, special, src, sink, critical.size)
             }
@@ -283,26 +283,26 @@ class LevelGenerator(
         if (config.maxSwitches <= 0 || conduits.isEmpty()) return
         // Only fuses of degree 3 or 4 exist at this point, since degree-1 fuses are filtered out;
         // each is shuffled and used by at most one switch.
-        val gates = special.entries
+        val fuses = special.entries
             .filter { it.value is CellType.Fuse && (adj[it.key]?.size ?: 0) >= 2 }
             .map { it.key }
             .toMutableList().apply { shuffle(rnd) }
-        if (gates.isEmpty()) return
+        if (fuses.isEmpty()) return
         val shuffledConduits = conduits.shuffled(rnd)
         var placedCount = 0
-        var gateIdx = 0
+        var fuseIdx = 0
         val placed = mutableListOf<Position>()
-        for (bridge in shuffledConduits) {
-            if (placedCount >= config.maxSwitches || gateIdx >= gates.size) break
-            val target = gates[gateIdx++]
+        for (conduit in shuffledConduits) {
+            if (placedCount >= config.maxSwitches || fuseIdx >= fuses.size) break
+            val target = fuses[fuseIdx++]
             // Conduits have degree 2, so half is always 1.
-            val half = (adj[bridge]?.size ?: 0) / 2
+            val half = (adj[conduit]?.size ?: 0) / 2
             val targetDeg = adj[target]?.size
             if (targetDeg != null) {
                 val newBase = BoardEngine.reverseBase(targetDeg, half)
                 special[target] = CellType.Fuse(newBase)   // fusibile comandato dall'interruttore
-                special[bridge] = CellType.Switch(target)  // interruttore collegato al fusibile
-                placed += bridge
+                special[conduit] = CellType.Switch(target)  // interruttore collegato al fusibile
+                placed += conduit
                 placedCount++
             }
         }

@@ -162,13 +162,13 @@ class NoGuessCertifier(
         val type = def.cellAt(cell)
         domains.staticDomainFor(type)?.let { return it }
         // A cell without a static domain must be a Fuse, otherwise this cast throws.
-        val advance = (type as CellType.Fuse).requiredDegree
+        val required = (type as CellType.Fuse).requiredDegree
         // each linked switch contributes its possible degree (0, 2 or 4) halved; the fuse's
         // count is the sum of these contributions over all its linked switches.
-        var setT = setOf(0)
-        for ((sp, st) in def.specialCells) {
-            if (st !is CellType.Switch || st.linkedFuse != cell) continue
-            val (t, u) = counts(sp)
+        var cycleCounts = setOf(0)
+        for ((switchPos, switchType) in def.specialCells) {
+            if (switchType !is CellType.Switch || switchType.linkedFuse != cell) continue
+            val (t, u) = counts(switchPos)
             // For example, t=1 and u=2 give the window 1..3, leaving degree 2 and contribution
             // {1}.
             val choices = setOf(0, 2, 4).filter { it in t..(t + u) }.map { it / 2 }.toSet()
@@ -176,10 +176,10 @@ class NoGuessCertifier(
             // as a contradiction.
             if (choices.isEmpty()) return emptySet()
             // This takes every pairwise sum. For example, {0,1} combined with {1} gives {1,2}.
-            setT = setT.flatMap { a -> choices.map { it + a } }.toSet()
+            cycleCounts = cycleCounts.flatMap { a -> choices.map { it + a } }.toSet()
         }
-        return setT.map {
-            val cycle = BoardEngine.cycleValue(advance, it)
+        return cycleCounts.map {
+            val cycle = BoardEngine.cycleValue(required, it)
             // A cycle value of 1 admits degree 0 as well as 1.
             if (cycle == 1) listOf(0, 1) else listOf(cycle)
         }
