@@ -37,7 +37,7 @@ fun LeaderboardScreen(vm: MainViewModel, onBack: () -> Unit) {
         vm.loadLeaderboardAsync { result ->
             loading = false
             // Any failure lands in error, with "Errore rete" when the exception has no message.
-            runCatching { result.getOrThrow() }
+            result
                 .onSuccess { entries = it }
                 .onFailure { error = it.message ?: "Errore rete" }
         }

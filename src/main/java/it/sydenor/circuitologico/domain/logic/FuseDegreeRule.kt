@@ -2,7 +2,6 @@ package it.sydenor.circuitologico.domain.logic
 
 import it.sydenor.circuitologico.domain.model.CellType
 import it.sydenor.circuitologico.domain.model.LevelDefinition
-import it.sydenor.circuitologico.domain.model.Position
 
 /**
  * Invariante: ogni fuse ha grado pari al grado effettivo richiesto
@@ -23,7 +22,7 @@ class FuseDegreeRule : BoardRule {
         val offenders = def.specialCells
             .filter { def.cellAt(it.key) is CellType.Fuse }
             .keys
-            .filter { key: Position ->
+            .filter { key ->
                 val target = engine.effectiveDegree(key, state)
                 val deg = state.degreeAt(key)
                 when {
